@@ -1,0 +1,64 @@
+package app.club.appic.routersetting.Loaders;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.AsyncTaskLoader;
+import android.widget.Toast;
+
+import app.club.appic.routersetting.R;
+import app.club.appic.routersetting.tools.Router;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds one Router per entry of R.array.routersData.
+ */
+public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
+
+	public RoutersListLoader(@NonNull Context context) {
+		super(context);
+	}
+	/**
+	 * Each entry must reference a string array with at least four items. Items 0 and 1 are used as
+	 * they are, and items 2 and 3 are trimmed.
+	 */
+	@Override
+	@Nullable
+	public ArrayList<Router> loadInBackground() {
+
+		List<Router> routerList = new ArrayList<Router>();
+
+		TypedArray array = this.getContext().getResources()
+				.obtainTypedArray(R.array.routersData);
+		int len = array.length();
+
+		String [][] tempData = new  String [len][];   
+
+		for (int i = 0; i < len; i++) {
+			int resItr  = array.getResourceId(i, 0);
+			// getResourceId returns the default 0 when an entry is not a resource reference. Such
+			// entries are skipped and reported with a toast.
+			if (resItr > 0) {
+				tempData[i] = 
+						getContext().getResources().getStringArray(resItr);
+				routerList.add(new Router(
+						tempData[i][0], tempData[i][1],
+						tempData[i][2].trim(),tempData[i][3].trim()));
+			}else{
+				Toast.makeText(
+						getContext(), 
+						getContext().getString(R.string.error_loading_routers_xml), 
+						Toast.LENGTH_SHORT).show();;
+			}
+		}
+		// The TypedArray is recycled only after the loop, because it must not be read once
+		// recycled.
+		array.recycle();
+
+		return (ArrayList<Router>) routerList;
+	}
+
+}

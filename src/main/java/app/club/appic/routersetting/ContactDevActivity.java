@@ -1,7 +1,9 @@
 package app.club.appic.routersetting;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -121,9 +123,20 @@ public class ContactDevActivity extends AppCompatActivity implements View.OnClic
 		txtView.setTypeface(null, Typeface.BOLD);
 	}
 	
+	/**
+	 * Sends nothing when either part is NULL_VALUE; emailBodyData has then shown its toast.
+	 */
 	private void  sendTheMail()
 	{
-	
+		String subject = getRadioBtnText();
+		String body = emailBodyData();
+		if (subject.equals(NULL_VALUE) || body.equals(NULL_VALUE))
+			return;
+		Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
+				Uri.parse("mailto:" + getString(R.string.developer_email)));
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		emailIntent.putExtra(Intent.EXTRA_TEXT, body);
+		startActivity(Intent.createChooser(emailIntent, getString(R.string.send_to)));
 	}
 	
 	private void setUnderline(TextView txtView)

@@ -100,7 +100,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
                 startActivity(new Intent(getActivity(), ActivityDiscovery.class ));
             }
         });
-        if (HelpMethods.isThereWifi(activity.getApplicationContext())) {
+        if (!HelpMethods.isThereWifi(activity.getApplicationContext())) {
             displayNoWifiText(activity.getApplicationContext());
             progressBar.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -111,8 +112,10 @@ public class RouterListFragment extends Fragment
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		// The menu must contain refresh_btn_favorite, or findItem yields nothing to hide.
-		menu.findItem(R.id.refresh_btn_favorite).setVisible(false);;
+		// Only a host that inflates R.menu.menu has refresh_btn_favorite; RouterListActivity has none.
+		MenuItem refreshItem = menu.findItem(R.id.refresh_btn_favorite);
+		if (refreshItem != null)
+			refreshItem.setVisible(false);
 		
 	}
 	

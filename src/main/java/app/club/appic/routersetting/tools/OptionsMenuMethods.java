@@ -2,6 +2,7 @@ package app.club.appic.routersetting.tools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import app.club.appic.routersetting.ContactDevActivity;
 import app.club.appic.routersetting.R;
@@ -16,13 +17,16 @@ public class OptionsMenuMethods {
         try {
             Intent shareAppIntent = new Intent();
             shareAppIntent.setAction(Intent.ACTION_SEND);
-            // NEW_TASK lets this start from a context that is not an activity.
             shareAppIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
             shareAppIntent.setType("text/plain");
             shareAppIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.app_name));
             String shareBody = "\n" + context.getString(R.string.share_body_msg) + "\n";
             shareAppIntent.putExtra(Intent.EXTRA_TEXT, shareBody + context.getResources().getString(R.string.app_link) + "\n\n");
-            context.startActivity(Intent.createChooser(shareAppIntent, context.getResources().getText(R.string.send_to)));
+            Intent chooser = Intent.createChooser(shareAppIntent, context.getResources().getText(R.string.send_to));
+            // NEW_TASK on the chooser, which is what gets started, lets this start from a context
+            // that is not an activity.
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,11 +39,21 @@ public class OptionsMenuMethods {
     }
 
     public static void rateUs(Context context) {
-
+        openStorePage(context, R.string.app_link);
     }
 
     public static void otherApps(Context context) {
+        openStorePage(context, R.string.more_apps_link);
+    }
 
+    /**
+     * Opens the link of the given string resource. NEW_TASK lets this start from a context that is
+     * not an activity.
+     */
+    private static void openStorePage(Context context, int linkId) {
+        Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(linkId)));
+        storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(storeIntent);
     }
 
     public static void closeApp(Context context) {

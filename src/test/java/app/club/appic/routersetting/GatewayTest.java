@@ -1,0 +1,140 @@
+package app.club.appic.routersetting;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.club.appic.routersetting.Fragments.GateWayFragment;
+import app.club.appic.routersetting.NetworkDiscovery.ActivityDiscovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTest {
+
+    private static View gatewayView(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (fragment instanceof GateWayFragment)
+                return fragment.getView();
+        throw new AssertionError("no gateway tab");
+    }
+
+    private static WebView loadedWebView(MainActivity activity) throws Exception {
+        final WebView webView = gatewayView(activity).findViewById(R.id.webView);
+        TestHost.idleUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return webView;
+    }
+
+    @Test
+    public void withWifiTheGatewayPageLoadsAndEachErrorMovesOnUntilTheMessageShows() throws Exception {
+        TestHost.connectWifi();
+        MainActivity activity = TestHost.startMain();
+        WebView webView = loadedWebView(activity);
+        assertEquals("http://" + TestHost.GATEWAY + "/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.noWifiText)));
+        assertEquals(View.GONE, gatewayView(activity).findViewById(R.id.go_to_activity_discovery).getVisibility());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        List<String> tried = new ArrayList<>();
+        for (int error = 1; error <= 10; error++) {
+            client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "");
+            tried.add(shadowOf(webView).getLastLoadedUrl());
+        }
+        assertEquals("http://" + TestHost.GATEWAY + "/", tried.get(0));
+        assertEquals("http://tplinkwifi.net", tried.get(9));
+        assertEquals(View.VISIBLE, webView.getVisibility());
+
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "");
+        assertEquals(View.GONE, webView.getVisibility());
+        TextView message = gatewayView(activity).findViewById(R.id.noWifiText);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        String text = message.getText().toString();
+        assertTrue(text.startsWith(activity.getString(R.string.no_gateway_title)));
+        assertTrue(text.endsWith(activity.getString(R.string.no_gateway_point_4)));
+    }
+
+    @Test
+    public void httpLoginPassesTheTypedCredentialsOn() throws Exception {
+        TestHost.connectWifi();
+        MainActivity activity = TestHost.startMain();
+        WebView webView = loadedWebView(activity);
+        final String[] proceeded = new String[2];
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                proceeded[0] = username;
+                proceeded[1] = password;
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedHttpAuthRequest(webView, handler, TestHost.GATEWAY, "router");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login_user_name)).setText("admin");
+        ((EditText) dialog.findViewById(R.id.login_password)).setText("secret");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("admin", proceeded[0]);
+        assertEquals("secret", proceeded[1]);
+    }
+
+    @Test
+    public void refreshReloadsTheGatewayPage() throws Exception {
+        TestHost.connectWifi();
+        MainActivity activity = TestHost.startMain();
+        WebView before = loadedWebView(activity);
+        shadowOf(activity).clickMenuItem(R.id.refresh_btn_favorite);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView after = loadedWebView(activity);
+        assertTrue(before != after);
+        assertEquals("http://" + TestHost.GATEWAY + "/", shadowOf(after).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutWifiAToastAndTheScanButtonShow() {
+        TestHost.disconnectWifi();
+        MainActivity activity = TestHost.startMain();
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.noWifiText)));
+        View scanButton = gatewayView(activity).findViewById(R.id.go_to_activity_discovery);
+        assertEquals(View.VISIBLE, scanButton.getVisibility());
+        scanButton.performClick();
+        assertEquals(ActivityDiscovery.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webRouterLoadsItsPageInsideAndHidesTheSpinnerWhenLoaded() {
+        WebRouter activity = Robolectric.buildActivity(WebRouter.class).setup().get();
+        WebView webView = activity.findViewById(R.id.wvRouter);
+        View spinner = activity.findViewById(R.id.progressBar1);
+        assertEquals("http://192.168.0.1/", shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageFinished(webView, "http://192.168.0.1/");
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://192.168.0.1/status"));
+        assertEquals("http://192.168.0.1/status", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+    }
+}

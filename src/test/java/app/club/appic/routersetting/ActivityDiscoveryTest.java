@@ -2,6 +2,9 @@ package app.club.appic.routersetting;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,10 +77,15 @@ public class ActivityDiscoveryTest {
     }
 
     @Test
-    public void withoutWifiTheStartButtonIsOff() {
+    public void withoutWifiTheStartButtonIsOffUntilWifiComes() throws Exception {
         TestHost.disconnectWifi();
         ActivityDiscovery activity = Robolectric.buildActivity(ActivityDiscovery.class).setup().get();
         assertFalse(activity.findViewById(R.id.btn_discover).isEnabled());
         assertEquals(activity.getString(R.string.noWifiText), text(activity.getWindow().getDecorView(), R.id.info_ip));
+
+        TestHost.connectWifi();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.btn_discover).isEnabled());
     }
 }

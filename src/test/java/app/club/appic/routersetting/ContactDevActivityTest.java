@@ -22,8 +22,7 @@ public class ContactDevActivityTest {
     @Before
     public void openFromTheDrawer() {
         MainActivity main = TestHost.startMain();
-        ((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_contact_us, 0);
+        TestHost.selectDrawerItem(main, R.id.nav_contact_us);
         Intent intent = shadowOf(main).getNextStartedActivity();
         activity = Robolectric.buildActivity(ContactDevActivity.class, intent).setup().get();
     }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.util.AndroidRuntimeException;
 import android.view.View;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndDrawerTest {
-
-    private static void selectDrawerItem(MainActivity activity, int id) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Intent nextStartedFromApp() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -74,7 +68,7 @@ public class MenuAndDrawerTest {
     @Test
     public void helpShowsThreeTitledPointsAndOkClosesIt() {
         MainActivity activity = TestHost.startMain();
-        selectDrawerItem(activity, R.id.nav_help);
+        TestHost.selectDrawerItem(activity, R.id.nav_help);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.point_1_title), text(dialog.getWindow().getDecorView(), R.id.point_1_title));
@@ -86,19 +80,19 @@ public class MenuAndDrawerTest {
     @Test
     public void shareRateAndMoreAppsStartTheirIntents() {
         MainActivity activity = TestHost.startMain();
-        selectDrawerItem(activity, R.id.nav_share);
+        TestHost.selectDrawerItem(activity, R.id.nav_share);
         Intent chooser = nextStartedFromApp();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.app_link)));
 
-        selectDrawerItem(activity, R.id.nav_rate);
+        TestHost.selectDrawerItem(activity, R.id.nav_rate);
         Intent rate = nextStartedFromApp();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(activity.getString(R.string.app_link), rate.getDataString());
 
-        selectDrawerItem(activity, R.id.nav_more_apps);
+        TestHost.selectDrawerItem(activity, R.id.nav_more_apps);
         Intent more = nextStartedFromApp();
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals(activity.getString(R.string.more_apps_link), more.getDataString());
@@ -107,7 +101,7 @@ public class MenuAndDrawerTest {
     @Test
     public void supportDialogShowsAndClosesAndExitKillsTheProcess() {
         MainActivity activity = TestHost.startMain();
-        selectDrawerItem(activity, R.id.nav_support_developer);
+        TestHost.selectDrawerItem(activity, R.id.nav_support_developer);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.ad_dialog_msg), text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,7 +109,7 @@ public class MenuAndDrawerTest {
         assertFalse(dialog.isShowing());
 
         try {
-            selectDrawerItem(activity, R.id.nav_app_exit);
+            TestHost.selectDrawerItem(activity, R.id.nav_app_exit);
         } catch (AndroidRuntimeException afterKill) {
             // The host does not end the process, so closeApp goes on past killProcess, which no
             // killed process does.

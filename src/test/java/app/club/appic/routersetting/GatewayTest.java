@@ -2,11 +2,15 @@ package app.club.appic.routersetting;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.club.appic.routersetting.Fragments.GateWayFragment;
 import app.club.appic.routersetting.NetworkDiscovery.ActivityDiscovery;
@@ -46,6 +51,22 @@ public class GatewayTest {
         return webView;
     }
 
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+
+    private static void failMainPage(WebView webView, int times) {
+        for (int error = 0; error < times; error++)
+            shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "");
+    }
+
     @Test
     public void withWifiTheGatewayPageLoadsAndEachErrorMovesOnUntilTheMessageShows() throws Exception {
         TestHost.connectWifi();
@@ -56,23 +77,54 @@ public class GatewayTest {
         assertFalse(ShadowToast.showedToast(activity.getString(R.string.noWifiText)));
         assertEquals(View.GONE, gatewayView(activity).findViewById(R.id.go_to_activity_discovery).getVisibility());
 
-        WebViewClient client = shadowOf(webView).getWebViewClient();
         List<String> tried = new ArrayList<>();
-        for (int error = 1; error <= 10; error++) {
-            client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "");
+        for (int error = 1; error < 10; error++) {
+            failMainPage(webView, 1);
             tried.add(shadowOf(webView).getLastLoadedUrl());
         }
-        assertEquals("http://" + TestHost.GATEWAY + "/", tried.get(0));
-        assertEquals("http://tplinkwifi.net", tried.get(9));
+        // Addresses 1 to 9: the .254 guess at 3, the .1 guess at 8, the fixed name at 9.
+        assertEquals("http://127.0.0.254/", tried.get(2));
+        assertEquals("http://" + TestHost.GATEWAY + "/", tried.get(7));
+        assertEquals("http://tplinkwifi.net", tried.get(8));
         assertEquals(View.VISIBLE, webView.getVisibility());
 
-        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "");
+        failMainPage(webView, 1);
         assertEquals(View.GONE, webView.getVisibility());
         TextView message = gatewayView(activity).findViewById(R.id.noWifiText);
         assertEquals(View.VISIBLE, message.getVisibility());
         String text = message.getText().toString();
         assertTrue(text.startsWith(activity.getString(R.string.no_gateway_title)));
         assertTrue(text.endsWith(activity.getString(R.string.no_gateway_point_4)));
+    }
+
+    @Test
+    public void linksLoadOnceInsideAndSubresourceErrorsKeepThePage() throws Exception {
+        TestHost.connectWifi();
+        MainActivity activity = TestHost.startMain();
+        WebView webView = loadedWebView(activity);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        final int[] loads = {0};
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                if (progress == 100)
+                    loads[0]++;
+            }
+        });
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://127.0.0.1/status", true)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/status", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(1, loads[0]);
+
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "missing"; }
+        };
+        for (int i = 0; i < 10; i++)
+            client.onReceivedError(webView, request("http://127.0.0.1/logo.png", false), error);
+        assertEquals("http://127.0.0.1/status", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test
@@ -100,15 +152,19 @@ public class GatewayTest {
     }
 
     @Test
-    public void refreshReloadsTheGatewayPage() throws Exception {
+    public void refreshReloadsTheGatewayPageAndTriesEachAddressAgain() throws Exception {
         TestHost.connectWifi();
         MainActivity activity = TestHost.startMain();
         WebView before = loadedWebView(activity);
+        failMainPage(before, 10);
+        assertEquals(View.GONE, before.getVisibility());
         shadowOf(activity).clickMenuItem(R.id.refresh_btn_favorite);
         shadowOf(Looper.getMainLooper()).idle();
         WebView after = loadedWebView(activity);
         assertTrue(before != after);
         assertEquals("http://" + TestHost.GATEWAY + "/", shadowOf(after).getLastLoadedUrl());
+        failMainPage(after, 1);
+        assertEquals(View.VISIBLE, after.getVisibility());
     }
 
     @Test
@@ -116,6 +172,9 @@ public class GatewayTest {
         TestHost.disconnectWifi();
         MainActivity activity = TestHost.startMain();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.noWifiText)));
+        TextView message = gatewayView(activity).findViewById(R.id.noWifiText);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(activity.getString(R.string.noWifiText), message.getText().toString());
         View scanButton = gatewayView(activity).findViewById(R.id.go_to_activity_discovery);
         assertEquals(View.VISIBLE, scanButton.getVisibility());
         scanButton.performClick();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.util.AndroidRuntimeException;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,12 +107,7 @@ public class MenuAndDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
-        try {
-            TestHost.selectDrawerItem(activity, R.id.nav_app_exit);
-        } catch (AndroidRuntimeException afterKill) {
-            // The host does not end the process, so closeApp goes on past killProcess, which no
-            // killed process does.
-        }
+        TestHost.selectDrawerItem(activity, R.id.nav_app_exit);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 

@@ -76,6 +76,15 @@ public class PasswordTest {
     }
 
     @Test
+    public void specialCharactersAloneGiveOnlySymbols() {
+        check(R.id.specialCharactersCheckBox);
+        type(R.id.password_length, "30");
+        click(R.id.generateButton);
+        for (int id : new int[]{R.id.password1, R.id.password2, R.id.password3})
+            assertTrue(text(id), text(id).matches("\\p{Punct}{30}"));
+    }
+
+    @Test
     public void withoutAGroupNothingIsGeneratedAndCopyingAsksForASelection() {
         String before = text(R.id.password1);
         type(R.id.password_length, "12");

@@ -39,6 +39,8 @@ public class RouterListTest {
         TestHost.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         search.setQuery("", false);
         TestHost.idleUntil(() -> list.getAdapter().getItemCount() == routers);
+        search.setQuery("archerx", false);
+        TestHost.idleUntil(() -> list.getAdapter().getItemCount() == 0);
         search.setQuery("archer", false);
         TestHost.idleUntil(() -> list.getAdapter().getItemCount() == 1);
     }

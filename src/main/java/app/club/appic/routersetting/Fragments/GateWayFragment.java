@@ -156,8 +156,10 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
     @Override
     public void onLoadFinished(@NonNull Loader<String[]> loader, String[] data) {
         // Kept so onReceivedError can move on to another address. data must hold at least one
-        // address, since index 0 is read whenever Wi-Fi is available.
+        // address, since index 0 is read whenever Wi-Fi is available. A new list starts the error
+        // count again.
         gatewayAddresses = data;
+        errorCount = 0;
         if (wifiAvailable) {
             loadTheWebView(gatewayAddresses[0]);
         }
@@ -173,7 +175,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
         webView.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         go_to_activity_discovery.setVisibility(View.VISIBLE);
-        noWiFiText.setVisibility(View.GONE);
+        noWiFiText.setVisibility(View.VISIBLE);
         noWiFiText.setText(R.string.noWifiText);
     }
 
@@ -205,29 +207,29 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
-            // errorCount counts every error since this fragment was created, and it also picks the
-            // next index. With 3 addresses: error 1 reloads index 0, error 2 loads index 1, error
-            // 3 loads index 2, and error 4 hides the WebView and shows the message.
+            // errorCount counts the errors since the addresses were loaded, and it also picks the
+            // next index. With 3 addresses: error 1 loads index 1, error 2 loads index 2, and
+            // error 3 hides the WebView and shows the message.
             errorCount++;
             if (activity == null) return;
-            if (errorCount > gatewayAddresses.length) {
+            if (errorCount >= gatewayAddresses.length) {
                 view.setVisibility(View.GONE);
                 setErrorMsg(wifiAvailable);
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 return;
             }
-            loadTheWebView(gatewayAddresses[errorCount-1]);
+            loadTheWebView(gatewayAddresses[errorCount]);
         }
 
         /**
-         * The WebView calls this for failed subresources as well as for the main page. Each call
-         * is forwarded to the method above and advances errorCount. The version check guards the
-         * WebResourceError getters, which need API 23.
+         * The WebView calls this for failed subresources as well as for the main page. Only main
+         * page errors are forwarded to the method above and advance errorCount. The version check
+         * guards the WebResourceError getters, which need API 23.
          */
         @Override
         public void onReceivedError(final WebView view, WebResourceRequest req, WebResourceError rerr) {
             // Redirect to deprecated method, so you can use it in all SDK versions
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && req.isForMainFrame()) {
                 onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(),
                         req.getUrl().toString());
             }
@@ -245,7 +247,8 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
         /**
          * This overload exists only from API 21, so the check inside always holds. With Wi-Fi the
          * URL is loaded into this same WebView and the spinner shows until onPageFinished hides
-         * it.
+         * it. Returning true, as the overload below does, keeps the WebView from loading it again
+         * and drops the navigation without Wi-Fi.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -255,7 +258,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
                     view.loadUrl(String.valueOf(request.getUrl()));
                 }
             }
-            return super.shouldOverrideUrlLoading(view, request);
+            return true;
         }
 
         /**
@@ -300,7 +303,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
                             public void onClick(DialogInterface dialog, int id) {
                                 String usrName = userNameEditText.getText().toString();
                                 String usrPassword = passwordEditText.getText().toString();
-                                webView.setHttpAuthUsernamePassword(host, realm, name, password);
+                                webView.setHttpAuthUsernamePassword(host, realm, usrName, usrPassword);
                                 // The credentials sent on are the ones typed into the dialog.
                                 handler.proceed(usrName, usrPassword);
                             }
@@ -393,7 +396,8 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
 
     /**
      * Detach and attach rebuild the view through onDestroyView and onCreateView. onCreate does not
-     * run again, so errorCount, loadCount and adInterval keep their values.
+     * run again, so loadCount and adInterval keep their values; errorCount starts again when the
+     * reloaded addresses arrive.
      */
     public void refreshFragment() {
         HelpMethods.isAdOk(adInterval);

@@ -186,22 +186,24 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
 
     private String generatePassword(String defaultChars) {
         String pleaseSelectMsg = getString(R.string.pleaseSelectMsg);
-        // Spaces are stripped from the prefix and suffix. Their lengths are taken off the
-        // requested length so the total matches it. Length 12, prefix "ab" and suffix "xyz" give 7
-        // random characters and 12 in all.
+        // Spaces are stripped from the prefix and suffix. The lengths of those whose box is checked
+        // are taken off the requested length so the total matches it. Length 12, prefix "ab" and
+        // suffix "xyz" give 7 random characters and 12 in all.
         String initialCharsString = startWithEditText.getText().toString().replaceAll(" ", "");
-        int size1 = initialCharsString.length();
+        int size1 = startWithCheckBox.isChecked() ? initialCharsString.length() : 0;
 
         String finalCharsString = endsWithEditText.getText().toString().replaceAll(" ", "");
-        int size2 = finalCharsString.length();
+        int size2 = endsWithCheckBox.isChecked() ? finalCharsString.length() : 0;
 
         char[] defaultChars_ = defaultChars.toCharArray();
 
         int passwordLength = 0;
         String passwordLengthEditTextString = passwordLengthEditText.getText().toString().replaceAll(" ", "");
 
-        // parseInt throws on text that is not a whole number. At 1 or less a toast is shown and
-        // passwordLength stays 0, so the random part is empty.
+        // Text that is not a whole number of up to nine digits counts as 0. At 1 or less a toast
+        // is shown and passwordLength stays 0, so the random part is empty.
+        if (!passwordLengthEditTextString.matches("\\d{1,9}"))
+            passwordLengthEditTextString = "0";
         if (Integer.parseInt(passwordLengthEditTextString) <= 1)
             makeToast(pleaseSelectMsg);
         else if (Integer.parseInt(passwordLengthEditTextString) > 1) {
@@ -262,7 +264,8 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         }
 
         // "null" marks that no character group was selected
-        if (numbersCheckBox.isChecked() || upperCaseCheckBox.isChecked() || lowerCaseCheckBox.isChecked()) {
+        if (numbersCheckBox.isChecked() || upperCaseCheckBox.isChecked() || lowerCaseCheckBox.isChecked()
+                || specialCharactersCheckBox.isChecked()) {
             if (numbersCheckBox.isChecked())
                 characterBuffer.append("1234567890");
         } else {
@@ -276,7 +279,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             characterBuffer.append(lowerCaseLetters);
 
         if (specialCharactersCheckBox.isChecked())
-            characterBuffer.append("\" !\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~\"");
+            characterBuffer.append("!\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~");
 
         return characterBuffer.toString();
     }

@@ -2,6 +2,8 @@ package app.club.appic.routersetting.Loaders;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.AsyncTaskLoader;
@@ -40,7 +42,7 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
 		for (int i = 0; i < len; i++) {
 			int resItr  = array.getResourceId(i, 0);
 			// getResourceId returns the default 0 when an entry is not a resource reference. Such
-			// entries are skipped and reported with a toast.
+			// entries are skipped and reported with a toast, shown from the main thread.
 			if (resItr > 0) {
 				tempData[i] = 
 						getContext().getResources().getStringArray(resItr);
@@ -48,10 +50,15 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
 						tempData[i][0], tempData[i][1],
 						tempData[i][2].trim(),tempData[i][3].trim()));
 			}else{
-				Toast.makeText(
-						getContext(), 
-						getContext().getString(R.string.error_loading_routers_xml), 
-						Toast.LENGTH_SHORT).show();;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(
+								getContext(), 
+								getContext().getString(R.string.error_loading_routers_xml), 
+								Toast.LENGTH_SHORT).show();;
+					}
+				});
 			}
 		}
 		// The TypedArray is recycled only after the loop, because it must not be read once

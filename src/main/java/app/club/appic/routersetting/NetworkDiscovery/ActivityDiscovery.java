@@ -250,9 +250,9 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
 	@Override
 	protected void setDiscoveryEnabled(boolean b) {
         if (b)
-        	setButtonOff(btn_discover, R.drawable.disabled);
-        else 
         	setButtonOn(btn_discover, R.drawable.ic_binoculars_black_24dp);
+        else 
+        	setButtonOff(btn_discover, R.drawable.disabled);
 	}
 	/**
 	 * position is the host's index in hosts. The null item only raises the adapter count and
@@ -368,6 +368,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 startDiscovery();
+                progressBar.setVisibility(View.VISIBLE);
             }
         });
         btn_discover.setText(getString(R.string.btn_start_discovery));
@@ -410,9 +411,10 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
             	viewGroup1.ipView.setText(host.ipAddress);
             else
             	viewGroup1.ipView.setText(host.hostname + " ( " + host.ipAddress + " ) ");
-            // An all-zero MAC address is treated as unknown, so the MAC and vendor views are
-            // hidden.
+            // An all-zero MAC address is treated as unknown, so the MAC view says so and the MAC
+            // and vendor views are hidden.
             if (host.hardwareAddress.equals("00:00:00:00:00:00")) {
+            	viewGroup1.macView.setText(R.string.unknown_mac_address);
             	viewGroup1.macView.setVisibility(View.GONE);
             	viewGroup1.vendorView.setVisibility(View.GONE);
             }

@@ -40,7 +40,7 @@ public abstract class ActivityNet_2 extends AppCompatActivity {
     protected abstract void refreshInfo();
 
     /**
-     * true turns discovery off.
+     * true turns discovery on.
      */
     protected abstract void setDiscoveryEnabled(boolean b);
 
@@ -79,7 +79,7 @@ public abstract class ActivityNet_2 extends AppCompatActivity {
             infoIn = "";
             infoMo = "";
         }
-        setDiscoveryEnabled(!wifi);
+        setDiscoveryEnabled(wifi);
         refreshInfo();
     }
 }

@@ -24,8 +24,8 @@ import java.util.Arrays;
  */
 public class DHCPFragment extends DialogFragment {
     /**
-     * Shared by every instance. onCreateView reads this field, not the "array" argument, so the
-     * latest newInstance call decides what any open dialog shows.
+     * Shared by every instance. onCreateView reads the "array" argument instead, which is kept
+     * when the dialog is restored.
      */
     private static String[] data;
     private TextView ip;
@@ -152,7 +152,7 @@ public class DHCPFragment extends DialogFragment {
         // ORs in the underline flag so the text keeps its existing paint flags.
         dhcpDialogTitle.setPaintFlags(dhcpDialogTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // getTheViews has to run first, or the fields used here are still null.
-        setTheViews(wifiIsActive, data);
+        setTheViews(wifiIsActive, getArguments().getStringArray("array"));
         return rootview;
     }
 }

@@ -57,11 +57,12 @@ public class OptionsMenuMethods {
     }
 
     public static void closeApp(Context context) {
-        android.os.Process.killProcess(android.os.Process.myPid());
-
-        Intent startMain = new Intent(Intent.ACTION_VIEW);
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
         startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(startMain);
+
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 

@@ -21,10 +21,10 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
     private ArrayList<Router> filteredDataList;
 
     /**
-     * Snapshot taken only in the constructor. Clearing the filter shows this list, not data passed
-     * later to updateDataAfterLoading.
+     * Snapshot taken in the constructor and again in updateDataAfterLoading. The filter searches
+     * this list, and clearing the filter shows it.
      */
-    private ArrayList<Router> copyList;// unfiltered copy of the initial list
+    private ArrayList<Router> copyList;// unfiltered copy of the latest full list
 
     private Filter myFilter = new RecordFilter();
 
@@ -43,9 +43,8 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
                 results.count = copyList.size();
             } else {
 
-                // Searches the list currently shown, so each new query narrows the previous result
-                // until the query is cleared.
-                for (Router router : originalDataList) {
+                // Searches the whole list, so a shorter query widens the result again.
+                for (Router router : copyList) {
 
                     // Case-insensitive substring match on brand or model, with the query trimmed.
                     // For example, " ab" matches model "XAB-1". Brand and model must not be null.
@@ -131,10 +130,11 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
     }
 
     /**
-     * Replaces the shown list without touching copyList.
+     * Replaces the shown list and the unfiltered copy.
      */
     public void updateDataAfterLoading(ArrayList<Router> router1) {
         originalDataList = router1;
+        copyList = new ArrayList<>(router1);
         this.notifyDataSetChanged();
     }
 

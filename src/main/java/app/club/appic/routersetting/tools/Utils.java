@@ -96,7 +96,7 @@ public class Utils {
             String ipAddress = dataFromAbstractionForEstimatedGateways_m[3];
 
 
-            if (estimated_ip_array == null) {
+            if (ipAddress != null) {
 
                 try {
 
@@ -120,7 +120,7 @@ public class Utils {
 
                 } catch (Exception e) {
 
-                    // On a parse failure both guesses become "null", and the array stays cached.
+                    // On a parse failure both guesses become "null".
                     estimated_ip_array[0] = NULL_VALUE;
                     estimated_ip_array[1] = NULL_VALUE;
                 }
@@ -152,6 +152,8 @@ public class Utils {
                 log.append(line);
                 log.append("\n");
             }
+            bufferedReader.close();
+            process.destroy();
         } catch (Exception e) {
             e.getCause();
 

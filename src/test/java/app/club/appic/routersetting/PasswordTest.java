@@ -3,7 +3,6 @@ package app.club.appic.routersetting;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,6 +45,11 @@ public class PasswordTest {
         activity.findViewById(id).performClick();
     }
 
+    private void assertEachPasswordMatches(String regex) {
+        for (int id : new int[]{R.id.password1, R.id.password2, R.id.password3})
+            assertTrue(text(id), text(id).matches(regex));
+    }
+
     @Test
     public void generatesThreePasswordsOfTheLengthFromTheCheckedGroupsAndCopiesOne() {
         check(R.id.numbersCheckBox);
@@ -53,8 +57,7 @@ public class PasswordTest {
         type(R.id.password_length, "12");
         click(R.id.generateButton);
 
-        for (int id : new int[]{R.id.password1, R.id.password2, R.id.password3})
-            assertTrue(text(id), text(id).matches("[0-9A-Z]{12}"));
+        assertEachPasswordMatches("[0-9A-Z]{12}");
         assertEquals(activity.getString(R.string.re_generate_password_button), text(R.id.generateButton));
 
         click(R.id.copyPassword_2);
@@ -80,8 +83,7 @@ public class PasswordTest {
         check(R.id.specialCharactersCheckBox);
         type(R.id.password_length, "30");
         click(R.id.generateButton);
-        for (int id : new int[]{R.id.password1, R.id.password2, R.id.password3})
-            assertTrue(text(id), text(id).matches("\\p{Punct}{30}"));
+        assertEachPasswordMatches("\\p{Punct}{30}");
     }
 
     @Test

@@ -4,8 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.Window;
-import android.view.KeyEvent;
-import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;

@@ -34,7 +34,7 @@ import java.util.List;
  *
  * 
  */
-public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnItemClickListener,
+public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
     /**
      * Log cat tag.
@@ -56,7 +56,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
      * netInfo is static so that the static getWifiMacAddress can read the interface name. It is
      * cleared on back, destroy and the go-back button.
      */
-    private static NetInfo_1 netInfo = 	null;
+    private static NetInfo netInfo = 	null;
     /**
      * Host data lives here. The adapter only holds one null placeholder per host, so positions in
      * both lists match.
@@ -64,7 +64,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
     private List<HostBean> hosts = null;
     private ViewHolder viewGroup1;
     private HostAdapter adapter;
-    private AbstractDiscovery_3 mDiscoveryTask = null;
+    private AbstractDiscovery mDiscoveryTask = null;
     private long adInterval; 
     private long network_end = 0;
     private long network_ip = 0;
@@ -87,7 +87,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
 	public static String getWifiMacAddress(Context context) {
 		if (netInfo == null || netInfo.interfaceName == null) { 
 			// check for netInfo and netInfo.interfaceName
-			return getWifiMacAddress_2(context); 
+			return getWlan0MacAddress(context); 
 		}
 
 		String interfaceName = netInfo.interfaceName;
@@ -126,7 +126,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
 		return context.getString(R.string.unknown_mac_address);
 	}
 
-	private static String getWifiMacAddress_2(Context context) {
+	private static String getWlan0MacAddress(Context context) {
 		String interfaceName = "wlan0";
 		try {
 			List<NetworkInterface> interfaces = Collections
@@ -190,7 +190,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
      * The button becomes a go-back button that cancels the scan and finishes the activity.
      */
     private void startDiscovery() {
-        mDiscoveryTask = new DefaultDiscovery_4(this);
+        mDiscoveryTask = new DefaultDiscovery(this);
         mDiscoveryTask.setNetwork(network_ip, network_start, network_end);
         mDiscoveryTask.execute();
         btn_discover.setText(getString(R.string.go_back));
@@ -235,7 +235,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
             return;
         currentNetwork = net.hashCode();
         cancelDiscovery();
-        network_ip = NetInfo_1.getUnsignedLongFromIp(net.ip);
+        network_ip = NetInfo.getUnsignedLongFromIp(net.ip);
         int bits = 32 - net.cidr;
         if (net.cidr < 31) {
             network_start = ((network_ip >> bits) << bits) + 1;
@@ -307,7 +307,7 @@ public class ActivityDiscovery extends ActivityNet_2 implements AdapterView.OnIt
 	        }
 	    });
 	    // netInfo is rebuilt on every onCreate, because leaving the activity clears it.
-	    netInfo = new NetInfo_1(this);
+	    netInfo = new NetInfo(this);
 	    adapter = new HostAdapter(this.context);
 	    final ListView list = (ListView)findViewById(R.id.output);
 	    list.setAdapter(adapter);

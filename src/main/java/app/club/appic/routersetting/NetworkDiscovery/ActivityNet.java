@@ -17,12 +17,12 @@ import app.club.appic.routersetting.R;
  * Follows the Wi-Fi state while the activity is resumed. On each change it reads the network
  * again, fills the three info texts and hands them to the subclass.
  */
-public abstract class ActivityNet_2 extends AppCompatActivity {
+public abstract class ActivityNet extends AppCompatActivity {
     /**
      * The application context, set in onCreate before the subclass uses it.
      */
     protected Context context;
-    protected NetInfo_1 net;
+    protected NetInfo net;
     protected String infoIp = "";
     protected String infoIn = "";
     protected String infoMo = "";
@@ -68,7 +68,7 @@ public abstract class ActivityNet_2 extends AppCompatActivity {
     }
 
     private void onNetworkChanged() {
-        net = new NetInfo_1(context);
+        net = new NetInfo(context);
         boolean wifi = HelpMethods.isThereWifi(context);
         if (wifi) {
             infoIp = getString(R.string.net_ip, net.ip, net.cidr);

@@ -11,12 +11,12 @@ import app.club.appic.routersetting.tools.Utils;
  * Probes every address from networkStart to networkEnd in turn. A host is published when it
  * answers, or when the ARP table knows its MAC address.
  */
-public class DefaultDiscovery_4 extends AbstractDiscovery_3 {
+public class DefaultDiscovery extends AbstractDiscovery {
     private static final int TIMEOUT_MS = 500;
     private static final String ARP_TABLE = "/proc/net/arp";
     private static final String UNKNOWN_MAC = "00:00:00:00:00:00";
 
-    public DefaultDiscovery_4(ActivityDiscovery discovery) {
+    public DefaultDiscovery(ActivityDiscovery discovery) {
         super(discovery);
     }
 
@@ -31,7 +31,7 @@ public class DefaultDiscovery_4 extends AbstractDiscovery_3 {
         String gateway = dhcpData == null ? null : dhcpData[2];
         for (long address = networkStart; address <= networkEnd && !isCancelled(); address++) {
             HostBean host = new HostBean();
-            host.ipAddress = NetInfo_1.getIpFromLongUnsigned(address);
+            host.ipAddress = NetInfo.getIpFromLongUnsigned(address);
             if (host.ipAddress.equals(gateway)) {
                 host.deviceType = HostBean.TYPE_GATEWAY;
             }

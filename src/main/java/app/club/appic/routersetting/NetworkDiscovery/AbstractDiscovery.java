@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  * This class handles the complexities of doing the discovery on another thread
  *
  */
-public abstract class AbstractDiscovery_3 extends AsyncTask<Void, HostBean, Void> {
+public abstract class AbstractDiscovery extends AsyncTask<Void, HostBean, Void> {
    
     /**
      * networkStart to networkEnd is the inclusive range of addresses, as unsigned longs, to probe.
@@ -27,7 +27,7 @@ public abstract class AbstractDiscovery_3 extends AsyncTask<Void, HostBean, Void
     protected long hostCount = 0;
     protected long networkStart = 0;
 
-    public AbstractDiscovery_3(ActivityDiscovery discovery) {
+    public AbstractDiscovery(ActivityDiscovery discovery) {
         activityRef = new WeakReference<ActivityDiscovery>(discovery);
     }
 

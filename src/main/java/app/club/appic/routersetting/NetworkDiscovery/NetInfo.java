@@ -16,14 +16,14 @@ import java.util.Collections;
  * The current Wi-Fi network: this device's address, the prefix length of its netmask and the local
  * interface that holds the address.
  */
-public class NetInfo_1 {
+public class NetInfo {
     private static final int DEFAULT_CIDR = 24;
 
     public String ip = "0.0.0.0";
     public int cidr = DEFAULT_CIDR;
     public String interfaceName = null;
 
-    public NetInfo_1(Context context) {
+    public NetInfo(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {

@@ -51,9 +51,9 @@ public abstract class AbstractDiscovery extends AsyncTask<Void, HostBean, Void> 
 
     /**
      * Called on progress updates; adds a discovered host to the activity's list.
-     * @param hostBeen a Host to add to the list.
+     * @param hosts the hosts found; only the first is added to the list.
      */
-    protected void reportHost(HostBean... hostBeen) {
+    protected void reportHost(HostBean... hosts) {
     	
     	if(activityRef != null){
     		ActivityDiscovery discovery = activityRef.get();
@@ -61,8 +61,8 @@ public abstract class AbstractDiscovery extends AsyncTask<Void, HostBean, Void> 
     		if (discovery != null) {
     			// Hosts arriving after cancel are dropped, and only the first element is used.
     			if (!this.isCancelled()) {
-    				if (hostBeen[0] != null)
-    						discovery.addHosts(hostBeen[0]);
+    				if (hosts[0] != null)
+    						discovery.addHosts(hosts[0]);
     			}
     		}
     	} 
@@ -94,18 +94,13 @@ public abstract class AbstractDiscovery extends AsyncTask<Void, HostBean, Void> 
     
     @Override
     protected void onPreExecute() {
-        // For example, a /24 range from .1 to .254 gives 254 - 1 + 1 = 253 hosts. Wait: 254 minus
-        // 1 plus 1 is 254.
-        hostCount = (int) (networkEnd - networkStart + 1);
-        if (activityRef != null) {
-            ActivityDiscovery discovery = activityRef.get();
-            
-        }
+        // For example, a /24 range from .1 to .254 gives 254 - 1 + 1 = 254 hosts.
+        hostCount = networkEnd - networkStart + 1;
     }
     
     @Override
-    protected void onProgressUpdate(HostBean... hostBeen) {
-        reportHost(hostBeen);
+    protected void onProgressUpdate(HostBean... hosts) {
+        reportHost(hosts);
     }
 
     /**

@@ -62,7 +62,7 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
      * both lists match.
      */
     private List<HostBean> hosts = null;
-    private ViewHolder viewGroup1;
+    private ViewHolder viewHolder;
     private HostAdapter adapter;
     private AbstractDiscovery mDiscoveryTask = null;
     private long adInterval; 
@@ -248,8 +248,8 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 	}
 
 	@Override
-	protected void setDiscoveryEnabled(boolean b) {
-        if (b)
+	protected void setDiscoveryEnabled(boolean enabled) {
+        if (enabled)
         	setButtonOn(btn_discover, R.drawable.ic_binoculars_black_24dp);
         else 
         	setButtonOff(btn_discover, R.drawable.disabled);
@@ -258,9 +258,9 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 	 * position is the host's index in hosts. The null item only raises the adapter count and
 	 * refreshes the list.
 	 */
-	public void addHosts(HostBean _host) {
-		_host.position = hosts.size();
-		hosts.add(_host);
+	public void addHosts(HostBean host) {
+		host.position = hosts.size();
+		hosts.add(host);
         adapter.add(null);
 	}
     
@@ -332,8 +332,8 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 									long id) {
 		// A click copies the address text. A long click copies the MAC address and returns true so
 		// the click does not also fire.
-		TextView MAC = (TextView) v.findViewById(R.id.dicovery_ip);
-		copyToClipBoard(MAC);
+		TextView ipView = (TextView) v.findViewById(R.id.dicovery_ip);
+		copyToClipBoard(ipView);
 		
 	}
 	
@@ -343,8 +343,8 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 										int position, 
 										long id) {
 		
-		TextView MAC = (TextView) v.findViewById(R.id. discovery_MAC);
-		copyToClipBoard(MAC);
+		TextView macView = (TextView) v.findViewById(R.id. discovery_MAC);
+		copyToClipBoard(macView);
 		return true;
 	}
 	
@@ -384,48 +384,48 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
         
         @Override
         @NonNull
-        public View getView(int position,@Nullable View convertView,@NonNull ViewGroup g) {
+        public View getView(int position,@Nullable View convertView,@NonNull ViewGroup parent) {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.activity_discovery_row, null);
-                viewGroup1 = new ViewHolder();
-                viewGroup1.ipView = (TextView) convertView.findViewById(R.id.dicovery_ip);
-                viewGroup1.macView = (TextView) convertView.findViewById(R.id. discovery_MAC);
-                viewGroup1.vendorView=(TextView)convertView.findViewById(R.id.discovery_vendor);
-                viewGroup1.logoView = (ImageView)convertView.findViewById(R.id.discovery_logo);
-                convertView.setTag(viewGroup1);
+                viewHolder = new ViewHolder();
+                viewHolder.ipView = (TextView) convertView.findViewById(R.id.dicovery_ip);
+                viewHolder.macView = (TextView) convertView.findViewById(R.id. discovery_MAC);
+                viewHolder.vendorView=(TextView)convertView.findViewById(R.id.discovery_vendor);
+                viewHolder.logoView = (ImageView)convertView.findViewById(R.id.discovery_logo);
+                convertView.setTag(viewHolder);
             }
             else
-                viewGroup1 = (ViewHolder)convertView.getTag();
+                viewHolder = (ViewHolder)convertView.getTag();
             HostBean host = hosts.get(position);
-            // deviceType 0 gets road_split. Other hosts count as up when isAlive is 1 or their MAC
+            // The gateway gets road_split. Other hosts count as up when isAlive is 1 or their MAC
             // address is not all zeros.
-            if(host.deviceType == 0)
-                viewGroup1.logoView.setImageResource(R.drawable.road_split);
+            if(host.deviceType == HostBean.TYPE_GATEWAY)
+                viewHolder.logoView.setImageResource(R.drawable.road_split);
             else {
                 if (host.isAlive == 1 || host.hardwareAddress.equals("00:00:00:00:00:00") == false)
-                	viewGroup1.logoView.setImageResource(R.drawable.ic_devices_other_black_24dp);
+                	viewHolder.logoView.setImageResource(R.drawable.ic_devices_other_black_24dp);
                 else
-                	viewGroup1.logoView.setImageResource(R.drawable.computer_down);
+                	viewHolder.logoView.setImageResource(R.drawable.computer_down);
             }
             if (host.hostname == null || host.hostname.equals(host.ipAddress))
-            	viewGroup1.ipView.setText(host.ipAddress);
+            	viewHolder.ipView.setText(host.ipAddress);
             else
-            	viewGroup1.ipView.setText(host.hostname + " ( " + host.ipAddress + " ) ");
+            	viewHolder.ipView.setText(host.hostname + " ( " + host.ipAddress + " ) ");
             // An all-zero MAC address is treated as unknown, so the MAC view says so and the MAC
             // and vendor views are hidden.
             if (host.hardwareAddress.equals("00:00:00:00:00:00")) {
-            	viewGroup1.macView.setText(R.string.unknown_mac_address);
-            	viewGroup1.macView.setVisibility(View.GONE);
-            	viewGroup1.vendorView.setVisibility(View.GONE);
+            	viewHolder.macView.setText(R.string.unknown_mac_address);
+            	viewHolder.macView.setVisibility(View.GONE);
+            	viewHolder.vendorView.setVisibility(View.GONE);
             }
             else {
-            	viewGroup1.macView.setText(host.hardwareAddress);
+            	viewHolder.macView.setText(host.hardwareAddress);
                 if(host.nicVendor != null)
-                	viewGroup1.vendorView.setText(host.nicVendor);
+                	viewHolder.vendorView.setText(host.nicVendor);
                 else
-                	viewGroup1.vendorView.setText(getString(R.string.unknown_vendor));
-            	viewGroup1.macView.setVisibility(View.VISIBLE);
-            	viewGroup1.vendorView.setVisibility(View.VISIBLE);
+                	viewHolder.vendorView.setText(getString(R.string.unknown_vendor));
+            	viewHolder.macView.setVisibility(View.VISIBLE);
+            	viewHolder.vendorView.setVisibility(View.VISIBLE);
             }
             // For the row matching this device's Wi-Fi address, the MAC address is read from the
             // local interface and shown.
@@ -434,11 +434,11 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
             								getSystemService(WIFI_SERVICE))
             								.getConnectionInfo().getIpAddress()))) {
             	
-            	viewGroup1.macView.setText(getWifiMacAddress(ActivityDiscovery.this));
-            	viewGroup1.macView.setVisibility(View.VISIBLE);
+            	viewHolder.macView.setText(getWifiMacAddress(ActivityDiscovery.this));
+            	viewHolder.macView.setVisibility(View.VISIBLE);
             }
             // The vendor view ends up hidden on every row, whatever the branches above set.
-            viewGroup1.vendorView.setVisibility(View.GONE);
+            viewHolder.vendorView.setVisibility(View.GONE);
             return convertView;
         }
     }

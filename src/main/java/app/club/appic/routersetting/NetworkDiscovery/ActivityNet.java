@@ -42,7 +42,7 @@ public abstract class ActivityNet extends AppCompatActivity {
     /**
      * true turns discovery on.
      */
-    protected abstract void setDiscoveryEnabled(boolean b);
+    protected abstract void setDiscoveryEnabled(boolean enabled);
 
     protected abstract void cancelDiscovery();
 

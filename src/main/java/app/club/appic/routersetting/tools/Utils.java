@@ -48,37 +48,37 @@ public class Utils {
             estimatedGatewayFirstArrayAddress = ADDRESS_START + estimatedGatewaysArray[0] + ADDRESS_END;
             estimatedGatewaySecondArrayAddress = ADDRESS_START + estimatedGatewaysArray[1] + ADDRESS_END;
         }
-        String dns1Address = NULL_VALUE;
-        String dns1Address_b = NULL_VALUE;
-        String gateWayAddress_a = NULL_VALUE;
+        String dhcpGatewayAddress = NULL_VALUE;
+        String dhcpServerAddress = NULL_VALUE;
+        String routeGatewayAddress = NULL_VALUE;
 
-        String[] dataFromAbstractionForPost_m = getAllTheData(context.getApplicationContext());
-        if (dataFromAbstractionForPost_m != null) {
+        String[] dhcpData = getAllTheData(context.getApplicationContext());
+        if (dhcpData != null) {
             // Index 2 of getAllTheData is the gateway and index 6 the DHCP server.
-            dns1Address = ADDRESS_START + dataFromAbstractionForPost_m[2] + ADDRESS_END;
-            dns1Address_b = ADDRESS_START + dataFromAbstractionForPost_m[6] + ADDRESS_END;
+            dhcpGatewayAddress = ADDRESS_START + dhcpData[2] + ADDRESS_END;
+            dhcpServerAddress = ADDRESS_START + dhcpData[6] + ADDRESS_END;
         }
-        gateWayAddress_a = ADDRESS_START + getDataByCommand(context.getApplicationContext()) + ADDRESS_END;
+        routeGatewayAddress = ADDRESS_START + getDataByCommand(context.getApplicationContext()) + ADDRESS_END;
 
-        String originalDns1Address_1 = "http://192.168.1.1/";
-        String originalDnsPost_256 = "http://192.168.0.1/";
-        String originalDns1Address_0 = "http://192.168.0.254/";
-        String originalDnsPost_257 = "http://192.168.1.254/";
+        String defaultAddress1_1 = "http://192.168.1.1/";
+        String defaultAddress0_1 = "http://192.168.0.1/";
+        String defaultAddress0_254 = "http://192.168.0.254/";
+        String defaultAddress1_254 = "http://192.168.1.254/";
 
-        String originalDns1Address_8 = "http://tplinkwifi.net";
+        String tpLinkAddress = "http://tplinkwifi.net";
 
 
-        allTheReturnedArrayAddresses[0] = dns1Address;
-        allTheReturnedArrayAddresses[1] = dns1Address_b;
-        allTheReturnedArrayAddresses[2] = gateWayAddress_a;
+        allTheReturnedArrayAddresses[0] = dhcpGatewayAddress;
+        allTheReturnedArrayAddresses[1] = dhcpServerAddress;
+        allTheReturnedArrayAddresses[2] = routeGatewayAddress;
         allTheReturnedArrayAddresses[3] = estimatedGatewaySecondArrayAddress;
         allTheReturnedArrayAddresses[8] = estimatedGatewayFirstArrayAddress;
 
-        allTheReturnedArrayAddresses[6] = originalDns1Address_1;
-        allTheReturnedArrayAddresses[4] = originalDnsPost_256;
-        allTheReturnedArrayAddresses[5] = originalDns1Address_0;
-        allTheReturnedArrayAddresses[7] = originalDnsPost_257;
-        allTheReturnedArrayAddresses[9] = originalDns1Address_8;
+        allTheReturnedArrayAddresses[6] = defaultAddress1_1;
+        allTheReturnedArrayAddresses[4] = defaultAddress0_1;
+        allTheReturnedArrayAddresses[5] = defaultAddress0_254;
+        allTheReturnedArrayAddresses[7] = defaultAddress1_254;
+        allTheReturnedArrayAddresses[9] = tpLinkAddress;
 
 
         return allTheReturnedArrayAddresses;
@@ -90,10 +90,10 @@ public class Utils {
      * gives a.b.c.1 and a.b.c.254.
      */
     private static String[] estimatedGateways(Context context) {
-        String[] dataFromAbstractionForEstimatedGateways_m = getAllTheData(context);
+        String[] dhcpData = getAllTheData(context);
 
-        if (dataFromAbstractionForEstimatedGateways_m != null) {
-            String ipAddress = dataFromAbstractionForEstimatedGateways_m[3];
+        if (dhcpData != null) {
+            String ipAddress = dhcpData[3];
 
 
             if (ipAddress != null) {
@@ -140,10 +140,10 @@ public class Utils {
      * the output read so far, or an empty string.
      */
     private static String executeInShell() {
-        final String Run = "ip route show";
+        final String command = "ip route show";
         StringBuilder log = new StringBuilder();
         try {
-            Process process = Runtime.getRuntime().exec(Run);
+            Process process = Runtime.getRuntime().exec(command);
             process.waitFor();
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
@@ -183,7 +183,7 @@ public class Utils {
             String leaseDuration = String.valueOf(dhcpInfo.leaseDuration / 86400);
             String netMask = android.text.format.Formatter.formatIpAddress(dhcpInfo.netmask);
             String serverAddress = android.text.format.Formatter.formatIpAddress(dhcpInfo.serverAddress);
-            return new String[]{(firstDns), (dns2), (gateway), (ipAddress), (leaseDuration), (netMask), (serverAddress)};
+            return new String[]{firstDns, dns2, gateway, ipAddress, leaseDuration, netMask, serverAddress};
 
         }
         return null;

@@ -41,9 +41,9 @@ public class ContactDevActivity extends AppCompatActivity implements View.OnClic
 	}
 	
 	
-	private String editTextToString(EditText _editText)
+	private String editTextToString(EditText editText)
 	{
-		return _editText.getText().toString();
+		return editText.getText().toString();
 	}
 	
 	/**

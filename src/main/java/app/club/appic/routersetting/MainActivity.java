@@ -124,7 +124,7 @@ public class MainActivity
 		});
 
 		Window window = helpDialog.getWindow();
-		int [] size = getScreenWidth(this);
+		int [] size = getScreenSize(this);
 		// The dialog takes 90% of each screen dimension, e.g. 1080x1920 px gives 972x1728.
 		int width = (int) (size[0] * 0.9);
 		int height = (int) (size[1] * 0.9);
@@ -144,7 +144,7 @@ public class MainActivity
 	/**
 	 * Returns {width, height} of the default display in pixels.
 	 */
-	private int[] getScreenWidth(Activity activity)
+	private int[] getScreenSize(Activity activity)
 	{
 		int[] widthHeight = new int[2];
 		Point size = new Point();
@@ -260,8 +260,8 @@ public class MainActivity
 
 			//============ Initialising the FragmentAdapter instance and set it to viewPager========
 			final View view = getLayoutInflater().inflate(R.layout.tab_layout, null);
-			final View viewById = view.findViewById(R.id.icon);
-			viewById.setBackgroundResource(R.drawable.ic_router_black_36dp);
+			final View iconView = view.findViewById(R.id.icon);
+			iconView.setBackgroundResource(R.drawable.ic_router_black_36dp);
 
 			// Tabs are built from the adapter, so the custom view for tab 1 can only be attached
 			// after setAdapter. getTabAt returns null when that tab does not exist.
@@ -274,10 +274,10 @@ public class MainActivity
 			viewPager.setOffscreenPageLimit(2);
 			viewPager.setCurrentItem(1, true);
 
-			TabLayout.Tab tabAt = tabLayout.getTabAt(1);
+			TabLayout.Tab gatewayTab = tabLayout.getTabAt(1);
 
-			if (tabAt != null)
-				tabAt.setCustomView(view);
+			if (gatewayTab != null)
+				gatewayTab.setCustomView(view);
 
 
 			viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

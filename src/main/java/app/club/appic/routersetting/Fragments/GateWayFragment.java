@@ -361,28 +361,28 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * arg is the Wi-Fi state. When it is false, the no-Wi-Fi text is appended after the listed
+     * hasWifi is the Wi-Fi state. When it is false, the no-Wi-Fi text is appended after the listed
      * points.
      */
-    private void setErrorMsg(boolean arg) {
+    private void setErrorMsg(boolean hasWifi) {
         // Formats the numbering 1 to 3 with the default locale, so the digits follow the user's
         // locale.
         NumberFormat f = NumberFormat.getInstance();
 
-        String no_gateway_alert_message_title = getString(R.string.no_gateway_title) + "\n\n\n"
+        String noGatewayMessage = getString(R.string.no_gateway_title) + "\n\n\n"
                 + f.format(1) + " - " + getString(R.string.no_gateway_point_1) + "\n\n"
                 + f.format(2) + " - " + getString(R.string.no_gateway_point_2) + "\n\n"
                 + f.format(3) + " - " + getString(R.string.no_gateway_point_3) + "\n\n\n"
                 + getString(R.string.no_gateway_point_4);
 
-        if (arg) {
-            no_gateway_alert_message_title += "";
+        if (hasWifi) {
+            noGatewayMessage += "";
         } else {
-            no_gateway_alert_message_title += "\n" + "\n" + getString(R.string.noWifiText);
+            noGatewayMessage += "\n" + "\n" + getString(R.string.noWifiText);
         }
 
         noWiFiText.setVisibility(View.VISIBLE);
-        noWiFiText.setText(no_gateway_alert_message_title);
+        noWiFiText.setText(noGatewayMessage);
     }
 
     @Override

@@ -190,12 +190,12 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         // are taken off the requested length so the total matches it. Length 12, prefix "ab" and
         // suffix "xyz" give 7 random characters and 12 in all.
         String initialCharsString = startWithEditText.getText().toString().replaceAll(" ", "");
-        int size1 = startWithCheckBox.isChecked() ? initialCharsString.length() : 0;
+        int prefixLength = startWithCheckBox.isChecked() ? initialCharsString.length() : 0;
 
         String finalCharsString = endsWithEditText.getText().toString().replaceAll(" ", "");
-        int size2 = endsWithCheckBox.isChecked() ? finalCharsString.length() : 0;
+        int suffixLength = endsWithCheckBox.isChecked() ? finalCharsString.length() : 0;
 
-        char[] defaultChars_ = defaultChars.toCharArray();
+        char[] characters = defaultChars.toCharArray();
 
         int passwordLength = 0;
         String passwordLengthEditTextString = passwordLengthEditText.getText().toString().replaceAll(" ", "");
@@ -210,55 +210,55 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
             // When the prefix and suffix use up the whole length, the random part is lengthened
             // instead. Length 4, prefix "abc" and suffix "de" give 4 − 5 = −1, so 4 + 5 = 9 random
             // characters and 14 in all.
-            passwordLength = Integer.parseInt(passwordLengthEditTextString) - size1 - size2;
+            passwordLength = Integer.parseInt(passwordLengthEditTextString) - prefixLength - suffixLength;
             if (passwordLength < 1)
-                passwordLength = Integer.parseInt(passwordLengthEditTextString) + size1 + size2;
+                passwordLength = Integer.parseInt(passwordLengthEditTextString) + prefixLength + suffixLength;
         }
 
         // With a character array, indices 0 up to its length are used, and the two false flags
         // filter nothing, so any entry may be picked. SecureRandom supplies the choices.
-        String temp = RandomStringUtils.random(passwordLength, 0, defaultChars_.length, false, false,
-                defaultChars_, new SecureRandom());
+        String password = RandomStringUtils.random(passwordLength, 0, characters.length, false, false,
+                characters, new SecureRandom());
         if (startWithCheckBox.isChecked()) {
             if (!(startWithEditText.getText().toString().equals(""))) {
-                temp = initialCharsString + temp;
+                password = initialCharsString + password;
             }
         }
         if (endsWithCheckBox.isChecked()) {
             if (!endsWithEditText.getText().toString().equals("")) {
                 characterBuffer = new StringBuilder();
-                characterBuffer.append(temp);
+                characterBuffer.append(password);
                 characterBuffer.append(finalCharsString);
-                temp = characterBuffer.toString();
+                password = characterBuffer.toString();
             }
         }
-        return temp;
+        return password;
     }
 
 
     @NonNull
-    private String conditions(String b) {
+    private String conditions(String language) {
         // Cleared first so each call builds the set from scratch.
         if (characterBuffer.length() > 0)
             characterBuffer.setLength(0);
         String upperCaseLetters = null, lowerCaseLetters = null;
 
-        // b must not be null, because equals is called on it.
-        if (b.equals(languages[0])) {
+        // language must not be null, because equals is called on it.
+        if (language.equals(languages[0])) {
             upperCaseLetters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
             lowerCaseLetters = "abcdefghijklmnopqrstuvwxyz";
-        } else if (b.equals(languages[1])) {
+        } else if (language.equals(languages[1])) {
             upperCaseLetters = "\u0410\u0411\u0412\u0413\u0414\u0415\u0401\u0416\u0417\u0418\u0419\u041a\u041b\u041c\u041d\u041e\u041f\u0420\u0421\u0422\u0423\u0424\u0425\u0426\u0427\u0428\u0429\u042a\u042b\u042c\u042d\u042e\u042f";
             lowerCaseLetters = "\u0430\u0431\u0432\u0433\u0434\u0435\u0451\u0436\u0437\u0438\u0439\u043a\u043b\u043c\u043d\u043e\u043f\u0440\u0441\u0442\u0443\u0444\u0445\u0446\u0447\u0448\u0449\u044a\u044b\u044c\u044d\u044e\u044f";
-        } else if (b.equals(languages[2])) {
+        } else if (language.equals(languages[2])) {
             upperCaseLetters = "ABC\u00c7DEFG\u011eHI\u0130JKLMNO\u00d6PRS\u015eTU\u00dcVYZ";
             lowerCaseLetters = "abc\u00e7defg\u011fh\u0131ijklmno\u00f6prs\u015ftu\u00fcvyz";
-        } else if (b.equals(languages[3])) {
+        } else if (language.equals(languages[3])) {
             // Arabic and Hebrew use the same string for both cases, so checking both boxes repeats
             // each letter without adding new ones.
             upperCaseLetters = "\u064a\u0648\u0647\u0634\u0633\u0642\u0641\u063a\u0639\u0636\u0635\u0646\u0645\u0644\u0643\u0638\u0637\u0632\u0631\u0630\u062f\u062e\u062d\u062c\u062b\u062a\u0628\u0627";
             lowerCaseLetters = "\u064a\u0648\u0647\u0634\u0633\u0642\u0641\u063a\u0639\u0636\u0635\u0646\u0645\u0644\u0643\u0638\u0637\u0632\u0631\u0630\u062f\u062e\u062d\u062c\u062b\u062a\u0628\u0627";
-        } else if (b.equals(languages[4])) {
+        } else if (language.equals(languages[4])) {
             upperCaseLetters = "\u05d6\u05d5\u05d4\u05d3\u05d2\u05d1\u05d0\u05d7\u05d8\u05d9\u05da\u05db\u05dc\u05dd\u05e4\u05e3\u05e2\u05e1\u05e0\u05df\u05de\u05e5\u05e6\u05e7\u05e8\u05e9\u05ea\u05f0";
             lowerCaseLetters = "\u05d6\u05d5\u05d4\u05d3\u05d2\u05d1\u05d0\u05d7\u05d8\u05d9\u05da\u05db\u05dc\u05dd\u05e4\u05e3\u05e2\u05e1\u05e0\u05df\u05de\u05e5\u05e6\u05e7\u05e8\u05e9\u05ea\u05f0";
         }

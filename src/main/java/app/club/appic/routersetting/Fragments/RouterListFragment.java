@@ -132,7 +132,7 @@ public class RouterListFragment extends Fragment
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		
 		return false;
 	}

@@ -37,18 +37,18 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
 				.obtainTypedArray(R.array.routersData);
 		int len = array.length();
 
-		String [][] tempData = new  String [len][];   
+		String [][] routerData = new  String [len][];   
 
 		for (int i = 0; i < len; i++) {
-			int resItr  = array.getResourceId(i, 0);
+			int routerArrayId  = array.getResourceId(i, 0);
 			// getResourceId returns the default 0 when an entry is not a resource reference. Such
 			// entries are skipped and reported with a toast, shown from the main thread.
-			if (resItr > 0) {
-				tempData[i] = 
-						getContext().getResources().getStringArray(resItr);
+			if (routerArrayId > 0) {
+				routerData[i] = 
+						getContext().getResources().getStringArray(routerArrayId);
 				routerList.add(new Router(
-						tempData[i][0], tempData[i][1],
-						tempData[i][2].trim(),tempData[i][3].trim()));
+						routerData[i][0], routerData[i][1],
+						routerData[i][2].trim(),routerData[i][3].trim()));
 			}else{
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override

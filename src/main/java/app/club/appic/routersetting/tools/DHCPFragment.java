@@ -29,7 +29,7 @@ public class DHCPFragment extends DialogFragment {
      */
     private static String[] data;
     private TextView ip;
-    private TextView gatway;
+    private TextView gateway;
     private TextView dns_1;
     private TextView dns_2;
     private TextView subnet;
@@ -57,7 +57,7 @@ public class DHCPFragment extends DialogFragment {
      */
     private void getTheViews(View rootview) {
         ip = rootview.findViewById(R.id.deviceIPText);
-        gatway = rootview.findViewById(R.id.defaultGatwayText);
+        gateway = rootview.findViewById(R.id.defaultGatwayText);
         dns_1 = rootview.findViewById(R.id.dns1Text);
         dns_2 = rootview.findViewById(R.id.dns2Text);
         subnet = rootview.findViewById(R.id.subNetMaskText);
@@ -76,7 +76,7 @@ public class DHCPFragment extends DialogFragment {
         viewsToBeHidden = new ArrayList<>();
         // Every value view and its label. They are hidden together so that noWifiText is left on
         // its own.
-        viewsToBeHidden.addAll(Arrays.asList(ip, gatway, dns_1, dns_2, subnet, leaseTime, serverAddress, dhcp_dns_1_text, dhcp_dns_2_text, dhcp_gateway_text, dhcp_ip_text, dhcp_service_address_text, dhcp_lease_time_text, dhcp_subnet_mask_text));
+        viewsToBeHidden.addAll(Arrays.asList(ip, gateway, dns_1, dns_2, subnet, leaseTime, serverAddress, dhcp_dns_1_text, dhcp_dns_2_text, dhcp_gateway_text, dhcp_ip_text, dhcp_service_address_text, dhcp_lease_time_text, dhcp_subnet_mask_text));
     }
 
     public static DHCPFragment newInstance(String[] strings) {
@@ -101,7 +101,7 @@ public class DHCPFragment extends DialogFragment {
 
         } else {
             ip.setText(strings[3]);
-            gatway.setText(strings[2]);
+            gateway.setText(strings[2]);
             dns_1.setText(strings[0]);
             dns_2.setText(strings[1]);
             subnet.setText(strings[5]);

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 /**
  * Router list adapter with a text filter on brand and model. The shown rows always come from
- * originalDataList, which the filter replaces.
+ * shownDataList, which the filter replaces.
  */
 public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyViewHolder> implements Filterable {
-    private ArrayList<Router> originalDataList;
+    private ArrayList<Router> shownDataList;
     private ArrayList<Router> filteredDataList;
 
     /**
@@ -65,7 +65,7 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
         @Override
         protected void publishResults(CharSequence constraint, FilterResults filterResults) {
             // The result becomes the shown list. Filter delivers this on the UI thread.
-            originalDataList = (ArrayList<Router>) filterResults.values;
+            shownDataList = (ArrayList<Router>) filterResults.values;
 
             notifyDataSetChanged();
         }
@@ -98,24 +98,24 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
     }
 
     public RecyclingAdapter(ArrayList<Router> myDataList) {
-        originalDataList = myDataList;
-        filteredDataList = originalDataList;
+        shownDataList = myDataList;
+        filteredDataList = shownDataList;
 
         // keep an unfiltered copy used when the filter is cleared
         copyList = new ArrayList<>();
-        copyList.addAll(originalDataList);
+        copyList.addAll(shownDataList);
 
     }
 
     @Override
     public int getItemCount() {
         // The count follows the shown list, filtered or not.
-        return originalDataList.size();
+        return shownDataList.size();
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        Router router = originalDataList.get(position);
+        Router router = shownDataList.get(position);
         holder.routerBrand.setText(router.getBrand());
         holder.routerModel.setText(router.getModel());
         holder.defaultPassword.setText(router.getDefaultPassword());
@@ -132,9 +132,9 @@ public class RecyclingAdapter extends RecyclerView.Adapter<RecyclingAdapter.MyVi
     /**
      * Replaces the shown list and the unfiltered copy.
      */
-    public void updateDataAfterLoading(ArrayList<Router> router1) {
-        originalDataList = router1;
-        copyList = new ArrayList<>(router1);
+    public void updateDataAfterLoading(ArrayList<Router> routers) {
+        shownDataList = routers;
+        copyList = new ArrayList<>(routers);
         this.notifyDataSetChanged();
     }
 

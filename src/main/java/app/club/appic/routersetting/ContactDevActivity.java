@@ -104,17 +104,17 @@ public class ContactDevActivity extends AppCompatActivity implements View.OnClic
 	
 	private void findTheViews()
 	{
-		contact_developer_title = (TextView)findViewById(R.id.contact_developer_title);
-		cont_Dev_msg_type_title = (TextView)findViewById(R.id.cont_Dev_msg_type_title);
-		cont_Dev_may_needed_options = (TextView)findViewById(R.id.cont_Dev_may_needed_options);
-		user_msg_edit_text = (EditText)findViewById(R.id.user_msg_edit_text);
-		router_brand_edit_text = (EditText)findViewById(R.id.router_brand_edit_text);
-		router_model_edit_text = (EditText)findViewById(R.id.router_model_edit_text);
-		cont_dev_cancel_button = (Button)findViewById(R.id.cont_dev_cancel_button);
-		cont_dev_send_button = (ImageView)findViewById(R.id.cont_dev_send_button);
-		msg_option_1 = (RadioButton)findViewById(R.id.msg_option_1);
-		msg_option_2= (RadioButton)findViewById(R.id.msg_option_2);
-		msgOptionGroup = (RadioGroup)findViewById(R.id.radioGroup);
+		contact_developer_title = findViewById(R.id.contact_developer_title);
+		cont_Dev_msg_type_title = findViewById(R.id.cont_Dev_msg_type_title);
+		cont_Dev_may_needed_options = findViewById(R.id.cont_Dev_may_needed_options);
+		user_msg_edit_text = findViewById(R.id.user_msg_edit_text);
+		router_brand_edit_text = findViewById(R.id.router_brand_edit_text);
+		router_model_edit_text = findViewById(R.id.router_model_edit_text);
+		cont_dev_cancel_button = findViewById(R.id.cont_dev_cancel_button);
+		cont_dev_send_button = findViewById(R.id.cont_dev_send_button);
+		msg_option_1 = findViewById(R.id.msg_option_1);
+		msg_option_2= findViewById(R.id.msg_option_2);
+		msgOptionGroup = findViewById(R.id.radioGroup);
 	}
 	
 	private void setBold(TextView txtView)

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -95,14 +94,14 @@ public class MainActivity
 		final Dialog helpDialog = new Dialog(this);
 		helpDialog.setContentView(R.layout.help_dialog);
 
-		TextView point2View = (TextView) helpDialog.findViewById(R.id.point_2);
-		TextView point3View = (TextView) helpDialog.findViewById(R.id.point_3);
+		TextView point2View = helpDialog.findViewById(R.id.point_2);
+		TextView point3View = helpDialog.findViewById(R.id.point_3);
 
-		TextView point1Title = (TextView) helpDialog.findViewById(R.id.point_1_title);
-		TextView point2Title = (TextView) helpDialog.findViewById(R.id.point_2_title);
-		TextView point3Title = (TextView) helpDialog.findViewById(R.id.point_3_title);
+		TextView point1Title = helpDialog.findViewById(R.id.point_1_title);
+		TextView point2Title = helpDialog.findViewById(R.id.point_2_title);
+		TextView point3Title = helpDialog.findViewById(R.id.point_3_title);
 
-		TextView point1 = (TextView) helpDialog.findViewById(R.id.point_1);
+		TextView point1 = helpDialog.findViewById(R.id.point_1);
 
 		point1.setText(getString(R.string.point_1));
 		point2View.setText(getString(R.string.point_2));
@@ -113,7 +112,7 @@ public class MainActivity
 		point2Title.setText(getString(R.string.point_2_title));
 		point3Title.setText(getString(R.string.point_3_title));
 
-		Button okButton = (Button) helpDialog.findViewById(R.id.dismiss_btn_help_dialog);
+		Button okButton = helpDialog.findViewById(R.id.dismiss_btn_help_dialog);
 		okButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -147,17 +146,15 @@ public class MainActivity
 	private int[] getScreenSize(Activity activity)
 	{
 		int[] widthHeight = new int[2];
-		Point size = new Point();
-		activity.getWindowManager().getDefaultDisplay().getSize(size);
 		widthHeight[0] = activity.getWindowManager().getDefaultDisplay().getWidth();
 		widthHeight[1] = activity.getWindowManager().getDefaultDisplay().getHeight();
 		return widthHeight;
 	}
 	private void getViews()
 	{
-		toolbar = (Toolbar) findViewById(R.id.myToolbar);
-		tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		toolbar = findViewById(R.id.myToolbar);
+		tabLayout = findViewById(R.id.tabLayout);
+		viewPager = findViewById(R.id.viewpager);
 	}
 	private void setDHCPDataLoader()
 	{
@@ -247,7 +244,7 @@ public class MainActivity
 		{
 
 			getSupportActionBar().setTitle(getString(R.string.mainTitle));
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
 			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 					this, drawer, toolbar,
@@ -255,7 +252,7 @@ public class MainActivity
 			drawer.addDrawerListener(toggle);
 			toggle.syncState();
 
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 			navigationView.setNavigationItemSelectedListener(this);
 
 			//============ Initialising the FragmentAdapter instance and set it to viewPager========
@@ -364,7 +361,7 @@ public class MainActivity
 			if (menuItemId == R.id.nav_app_exit)
 			OptionsMenuMethods.closeApp(getApplicationContext());
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}

@@ -24,7 +24,7 @@ public class PasswordActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_password);
-		fragment_place = (FrameLayout)findViewById(R.id.fragment_place);
+		fragment_place = findViewById(R.id.fragment_place);
 
 		fragment = new PasswordFragment();
 

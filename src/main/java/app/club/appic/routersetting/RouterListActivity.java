@@ -26,7 +26,7 @@ public class RouterListActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_router_list);
 
-		fragment_place = (FrameLayout)findViewById(R.id.fragment_place);
+		fragment_place = findViewById(R.id.fragment_place);
 
 		fragment_router_list = new RouterListFragment();
 

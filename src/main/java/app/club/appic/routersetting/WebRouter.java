@@ -25,8 +25,8 @@ public class WebRouter extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_router);
 
-		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
-		wvRouter = (WebView)findViewById(R.id.wvRouter);
+		progressBar = findViewById(R.id.progressBar1);
+		wvRouter = findViewById(R.id.wvRouter);
 		wvRouter.setWebViewClient(new myWebClient());
 		wvRouter.loadUrl("http://192.168.0.1/");
 		WebSettings webSettings = wvRouter.getSettings();

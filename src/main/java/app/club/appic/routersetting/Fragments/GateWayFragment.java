@@ -284,7 +284,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
         AlertDialog.Builder authBuilder = new AlertDialog.Builder(activity);
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        View promptView = (inflater.inflate(R.layout.login_dialog, null));
+        View promptView = inflater.inflate(R.layout.login_dialog, null);
         final EditText userNameEditText = promptView.findViewById(R.id.login_user_name);
         final EditText passwordEditText = promptView.findViewById(R.id.login_password);
 

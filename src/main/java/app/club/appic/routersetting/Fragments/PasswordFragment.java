@@ -110,7 +110,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         upperCaseCheckBox = rootview.findViewById(R.id.upperCaseCheckBox);
         lowerCaseCheckBox = rootview.findViewById(R.id.lowerCaseCheckBox);
         startWithCheckBox = rootview.findViewById(R.id.startWithCheckBox);
-        startWithEditText = (EditText) rootview.findViewById(R.id.startWithEditText);
+        startWithEditText = rootview.findViewById(R.id.startWithEditText);
         endsWithCheckBox = rootview.findViewById(R.id.endsWithCheckBox);
         endsWithEditText = rootview.findViewById(R.id.endsWithEditText);
         specialCharactersCheckBox = rootview.findViewById(R.id.specialCharactersCheckBox);
@@ -132,7 +132,6 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String pleaseSelectMsg = getString(R.string.pleaseSelectMsg);
         String reGenerateButtonMsg = getString(R.string.re_generate_password_button);
         switch (v.getId()) {
             case R.id.generateButton:

@@ -51,9 +51,9 @@ public class RouterListFragment extends Fragment
 	
 	
 	private void getTheViews(View rootview) {
-		progressBar = (ProgressBar) rootview.findViewById(R.id.recProgBar);
-		recyclerView = (RecyclerView) rootview.findViewById(R.id.recView);
-		searchView = (SearchView) rootview.findViewById(R.id.searchViewRec);
+		progressBar = rootview.findViewById(R.id.recProgBar);
+		recyclerView = rootview.findViewById(R.id.recView);
+		searchView = rootview.findViewById(R.id.searchViewRec);
 	}
 
 	@Override

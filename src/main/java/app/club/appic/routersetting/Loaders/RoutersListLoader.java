@@ -13,7 +13,6 @@ import app.club.appic.routersetting.R;
 import app.club.appic.routersetting.tools.Router;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Builds one Router per entry of R.array.routersData.
@@ -31,7 +30,7 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
 	@Nullable
 	public ArrayList<Router> loadInBackground() {
 
-		List<Router> routerList = new ArrayList<Router>();
+		ArrayList<Router> routerList = new ArrayList<Router>();
 
 		TypedArray array = this.getContext().getResources()
 				.obtainTypedArray(R.array.routersData);
@@ -56,7 +55,7 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
 						Toast.makeText(
 								getContext(), 
 								getContext().getString(R.string.error_loading_routers_xml), 
-								Toast.LENGTH_SHORT).show();;
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -65,7 +64,7 @@ public class RoutersListLoader extends AsyncTaskLoader<ArrayList<Router>>{
 		// recycled.
 		array.recycle();
 
-		return (ArrayList<Router>) routerList;
+		return routerList;
 	}
 
 }

@@ -295,8 +295,8 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
         layoutInflater = LayoutInflater.from(context);
         adInterval = HelpMethods.
         		getAdInterval(this.getApplicationContext(), R.string.discovery_ad_interval);
-	    btn_discover = (Button) findViewById(R.id.btn_discover);
-	    progressBar =  (ProgressBar) findViewById(R.id.discovery_pb);
+	    btn_discover = findViewById(R.id.btn_discover);
+	    progressBar =  findViewById(R.id.discovery_pb);
 	    btn_discover.setText(getString(R.string.btn_start_discovery));
 	    btn_discover.setOnClickListener(new View.OnClickListener() {
 	    	
@@ -309,7 +309,7 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 	    // netInfo is rebuilt on every onCreate, because leaving the activity clears it.
 	    netInfo = new NetInfo(this);
 	    adapter = new HostAdapter(this.context);
-	    final ListView list = (ListView)findViewById(R.id.output);
+	    final ListView list = findViewById(R.id.output);
 	    list.setAdapter(adapter);
 	    list.setItemsCanFocus(false);
 	    list.setOnItemClickListener(this);
@@ -332,7 +332,7 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 									long id) {
 		// A click copies the address text. A long click copies the MAC address and returns true so
 		// the click does not also fire.
-		TextView ipView = (TextView) v.findViewById(R.id.dicovery_ip);
+		TextView ipView = v.findViewById(R.id.dicovery_ip);
 		copyToClipBoard(ipView);
 		
 	}
@@ -343,7 +343,7 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
 										int position, 
 										long id) {
 		
-		TextView macView = (TextView) v.findViewById(R.id. discovery_MAC);
+		TextView macView = v.findViewById(R.id. discovery_MAC);
 		copyToClipBoard(macView);
 		return true;
 	}
@@ -388,10 +388,10 @@ public class ActivityDiscovery extends ActivityNet implements AdapterView.OnItem
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.activity_discovery_row, null);
                 viewHolder = new ViewHolder();
-                viewHolder.ipView = (TextView) convertView.findViewById(R.id.dicovery_ip);
-                viewHolder.macView = (TextView) convertView.findViewById(R.id. discovery_MAC);
-                viewHolder.vendorView=(TextView)convertView.findViewById(R.id.discovery_vendor);
-                viewHolder.logoView = (ImageView)convertView.findViewById(R.id.discovery_logo);
+                viewHolder.ipView = convertView.findViewById(R.id.dicovery_ip);
+                viewHolder.macView = convertView.findViewById(R.id. discovery_MAC);
+                viewHolder.vendorView=convertView.findViewById(R.id.discovery_vendor);
+                viewHolder.logoView = convertView.findViewById(R.id.discovery_logo);
                 convertView.setTag(viewHolder);
             }
             else

@@ -89,10 +89,10 @@ public class RateAppDialog extends DialogFragment {
     }
 
     private static SharedPreferences getSharedPref(Context context) {
-        // The file name is prefixed with the package name. Mode 0 is MODE_PRIVATE.
+        // The file name is prefixed with the package name.
         String PREF_FILE_NAME = context.getString(R.string.PREF_FILE_NAME_APP_RATING);
         String prefix = context.getPackageName();
-        return context.getSharedPreferences(prefix + PREF_FILE_NAME, 0);
+        return context.getSharedPreferences(prefix + PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -254,7 +254,7 @@ public class GateWayFragment extends Fragment implements LoaderManager.LoaderCal
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (wifiAvailable) {
                 progressBar.setVisibility(View.VISIBLE);
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(String.valueOf(request.getUrl()));
                 }
             }
